@@ -1,0 +1,22 @@
+/*
+ * Replacement for the share kit's screen: it hands the picture at its data URI to Android's share
+ * chooser and finishes.
+ */
+package com.photo.sharekit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class Photoshare extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("image/jpeg");
+		send.putExtra(Intent.EXTRA_STREAM, getIntent().getData());
+		startActivity(Intent.createChooser(send, "Share image by..."));
+		finish();
+	}
+}

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -40,7 +41,7 @@ public class ImageRemake extends Activity {
 			grey.setSaturation(0);
 			Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 			paint.setColorFilter(new ColorMatrixColorFilter(grey));
-			new Canvas(edited).drawBitmap(Bitmap.createScaledBitmap(picture, width, height, true), 0, 0, paint);
+			new Canvas(edited).drawBitmap(picture, null, new Rect(0, 0, width, height), paint);
 			File out = File.createTempFile("remake", ".jpg", getCacheDir());
 			FileOutputStream fos = new FileOutputStream(out);
 			edited.compress(Bitmap.CompressFormat.JPEG, 90, fos);

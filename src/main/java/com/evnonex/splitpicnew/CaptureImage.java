@@ -81,10 +81,13 @@ public class CaptureImage extends Activity {
 			String uuid = UUID.randomUUID().toString();
 
 			// SaveImage sets shareImageFileName as a side effect, so the path must be read only
-			// after this call. The file is written and its path recorded at capture time, before
-			// OK or Retake is chosen.
+			// after this call. The file is written and its path recorded at capture time; Retake
+			// drops the path again.
 			SaveImage(uuid,100,capturedbitmap);
 			imagepathArray.add(shareImageFileName);
+			// OK and Retake show only once the picture has arrived.
+			okbutton.setVisibility(View.VISIBLE);
+			retakebutton.setVisibility(View.VISIBLE);
 		}
 	};
     
@@ -153,6 +156,7 @@ public class CaptureImage extends Activity {
 				else
 				{
                     Toast.makeText(getApplicationContext(), "Only 5 images", Toast.LENGTH_SHORT).show();
+                    return;
 				}
 
 				// These views are assigned further down in onCreate. That is fine because this
@@ -160,8 +164,6 @@ public class CaptureImage extends Activity {
 				capturebutton.setVisibility(View.INVISIBLE);
 				exit.setVisibility(View.GONE);
 				finish.setVisibility(View.GONE);
-				okbutton.setVisibility(View.VISIBLE);
-				retakebutton.setVisibility(View.VISIBLE);
 				gallerybutton.setVisibility(View.INVISIBLE);
 
 				
@@ -222,6 +224,7 @@ public class CaptureImage extends Activity {
 				  finish.setVisibility(View.VISIBLE);
 				  gallerybutton.setVisibility(View.VISIBLE);
 				  preview.camera.startPreview();
+				  imagepathArray.remove(shareImageFileName);
 				
 			}
 		});

@@ -216,7 +216,7 @@ public class ImageDisplay extends Activity{
     	    ViewGroup.MarginLayoutParams mlp=
     	            (ViewGroup.MarginLayoutParams)imagegallery.getLayoutParams();
 
-    	    mlp.setMargins(mlp.leftMargin, mlp.bottomMargin, mlp.rightMargin, mlp.topMargin);
+    	    mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
     	
     	
     	imagegallery.setOnItemClickListener(new OnItemClickListener() {
@@ -1046,7 +1046,11 @@ public class ImageDisplay extends Activity{
 					dialog.dismiss();
 				} else {
 
-					textsize = Integer.valueOf(size_edt.getText().toString());
+					try {
+						textsize = Integer.valueOf(size_edt.getText().toString());
+					} catch (NumberFormatException nfe) {
+						textsize = 50;
+					}
 
 					// Font size limit
 					if (textsize > 60) {
@@ -1059,11 +1063,7 @@ public class ImageDisplay extends Activity{
 				textview.setTypeface(externalFont);
 				dialog.dismiss();
 
-				try {
-					textview.setTextSize(textsize);
-				} catch (NumberFormatException nfe) {
-					textview.setTextSize(50);
-				}
+				textview.setTextSize(textsize);
 
 			}
 
@@ -1142,11 +1142,12 @@ public class ImageDisplay extends Activity{
 	}
 	
 	/**
-	 * Any key, not just Back, closes the activity.
+	 * Back closes the activity; other keys, such as volume, leave it open.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -1212,9 +1213,8 @@ public class EffectsAdater extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			// Always five, the array length, whatever the image count. With three images the last
-			// two cells get null bitmaps and show empty.
-			return bitmapsArray.length;
+			// One cell per picture, so every cell has a path behind it.
+			return numberofimages;
 		}
 		
 		@Override

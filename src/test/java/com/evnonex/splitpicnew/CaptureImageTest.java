@@ -19,6 +19,8 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -48,13 +50,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = CaptureImageTest.Lens.class)
 public class CaptureImageTest {
 
-	/** The lens: the camera hands over a 400x300 JPEG that the test made. */
+	/** The lens: the camera later hands over a 400x300 JPEG that the test made. */
 	@Implements(Camera.class)
 	public static class Lens extends ShadowCamera {
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				Camera.PictureCallback jpeg) {
-			jpeg.onPictureTaken(jpeg(400, 300), null);
+			new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(jpeg(400, 300), null));
 		}
 	}
 
@@ -127,6 +129,7 @@ public class CaptureImageTest {
 
 	void click(int id) {
 		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void pick(String path) {
@@ -153,7 +156,10 @@ public class CaptureImageTest {
 
 	@Test
 	public void captureSavesTurnedHalfScreenPicture() {
-		click(R.id.buttonClick);
+		activity.findViewById(R.id.buttonClick).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.ok).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.retake).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(1, activity.imagepathArray.size());
 		File saved = new File(activity.imagepathArray.get(0));
@@ -176,6 +182,7 @@ public class CaptureImageTest {
 		click(R.id.retake);
 		assertNull(((ImageView) activity.findViewById(R.id.imagevew2)).getDrawable());
 		assertEquals(1, activity.bitmaplistarray.size());
+		assertEquals(1, activity.imagepathArray.size());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonClick).getVisibility());
 	}
 

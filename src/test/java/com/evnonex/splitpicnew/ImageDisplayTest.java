@@ -101,6 +101,7 @@ public class ImageDisplayTest {
 	@Test
 	public void showsOnePictureAColumn() {
 		assertEquals(2, grid.getNumColumns());
+		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(activity.screenwidth / 2 * 2, grid.getWidth());
 		assertEquals(160, shown(grid.getChildAt(0)).getWidth());
 		assertEquals(235, shown(grid.getChildAt(1)).getHeight());
@@ -145,6 +146,10 @@ public class ImageDisplayTest {
 		captionDialog("Bye", "").findViewById(R.id.ok_but).performClick();
 		assertEquals("Bye", caption.getText().toString());
 		assertEquals(60f, caption.getTextSize(), 0.1f);
+
+		captionDialog("Big", "99999999999").findViewById(R.id.ok_but).performClick();
+		assertEquals("Big", caption.getText().toString());
+		assertEquals(50f, caption.getTextSize(), 0.1f);
 
 		captionDialog("Gone", "20").findViewById(R.id.cancle_but).performClick();
 		assertNull(activity.bitmapstring);
@@ -201,8 +206,10 @@ public class ImageDisplayTest {
 	}
 
 	@Test
-	public void anyKeyClosesCollage() {
+	public void backClosesCollageOtherKeysDoNot() {
 		activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 	}
 

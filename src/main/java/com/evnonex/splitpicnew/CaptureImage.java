@@ -286,7 +286,7 @@ public class CaptureImage extends Activity {
 	    				Intent chooseImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	    				chooseImageIntent.setType("image/*");
 	    				// EXTRA_LOCAL_ONLY is only added from API 11 onward.
-	    				if(currentApiVersion>=11)
+	    				if(currentApiVersion>=android.os.Build.VERSION_CODES.HONEYCOMB)
 	    					chooseImageIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 		    			startActivityForResult(chooseImageIntent, REQ_CODE_PICK_IMAGE);
 	    			}
@@ -323,7 +323,7 @@ public class CaptureImage extends Activity {
                 file.delete();
                 // Above API 18 each deleted file is announced to the media scanner. Up to 18 a
                 // single MEDIA_MOUNTED broadcast covers the whole storage.
-                if (currentapiVersion > 18) {
+                if (currentapiVersion > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -337,7 +337,7 @@ public class CaptureImage extends Activity {
                 }
             }
             dir.delete();
-            if (currentapiVersion <= 18) {
+            if (currentapiVersion <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(
                         "file://" + Environment.getExternalStorageDirectory())));
             } else {

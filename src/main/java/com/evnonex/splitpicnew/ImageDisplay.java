@@ -353,14 +353,14 @@ public class ImageDisplay extends Activity{
 				// Above API 18 the scan runs with delete set, so the media-store row for the
 				// removed file is deleted. The else branch below also sends a single-file scan
 				// broadcast. At API 18 and below a whole-storage mount broadcast is sent instead.
-				if (currentapiVersion > 18) {
+				if (currentapiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					scanFile(getimage_uri.getPath(),true);
 				}
 
-				if (currentapiVersion <= 18) {
+				if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 					sendBroadcast(new Intent(
-							"android.intent.action.MEDIA_MOUNTED", Uri
+							Intent.ACTION_MEDIA_MOUNTED, Uri
 									.parse("file://"
 											+ Environment
 													.getExternalStorageDirectory())));
@@ -368,7 +368,7 @@ public class ImageDisplay extends Activity{
 				} else {
 
 					Intent mediaScanIntent = new Intent(
-							"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					File f = new File(getimage_uri.getPath().toString());
 					Uri contentUri = Uri.fromFile(f);
 					mediaScanIntent.setData(contentUri);
@@ -869,10 +869,10 @@ public class ImageDisplay extends Activity{
 					public void onClick(View v) {
 						// Colours are ARGB ints with the alpha byte set to ff, so they are fully
 						// opaque.
-						currentcolor = 0xffffff00;
+						currentcolor = Color.YELLOW;
 
-						textview.setTextColor(0xffffff00);
-						color_img.setColorFilter(0xffffff00);
+						textview.setTextColor(Color.YELLOW);
+						color_img.setColorFilter(Color.YELLOW);
 						dialog.dismiss();
 					}
 				});

@@ -342,8 +342,7 @@ public class CaptureImage extends Activity {
                         "file://" + Environment.getExternalStorageDirectory())));
             } else {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File f = new File(dir.toString());
-                Uri uri = Uri.fromFile(f);
+                Uri uri = Uri.fromFile(dir);
                 intent.setData(uri);
                 sendBroadcast(intent);
             }
@@ -389,8 +388,6 @@ public class CaptureImage extends Activity {
 
         try
         {
-            BitmapFactory.Options opts=new BitmapFactory.Options();
-            opts.inSampleSize=5;
             shareImageFileName =  tempFolderPath + filename + ".jpg";
             File tempsharefile = new File(tempFolderPath, filename + ".jpg");
 
@@ -426,24 +423,19 @@ public class CaptureImage extends Activity {
 		int picWidth = options.outWidth;
 		int picHeight = options.outHeight;
 
-		int destWidth = width;
-		int destHeight = height;
-
-		int desiredWidthReal=width;
-
 		int inSampleSize = 1;
 
 		// This halves the size in powers of two until one more halving would drop below the target
 		// width. A 3264x2448 JPEG with a target of 960 stops at 1632x1224 with inSampleSize 2. The
 		// matrix then scales by 960/1632 ≈ 0.59 and 540/1224 ≈ 0.44.
-		while ((picWidth / 2) >desiredWidthReal) {
+		while ((picWidth / 2) >width) {
 			picWidth /= 2;
 			picHeight /=2;
 			inSampleSize *=2;
 		}
 
-		float sx = (float) destWidth / picWidth;
-		float sy = (float) destHeight / picHeight;
+		float sx = (float) width / picWidth;
+		float sy = (float) height / picHeight;
 
 
 		options.inJustDecodeBounds=false;

@@ -119,7 +119,6 @@ public class ImageDisplay extends Activity{
 		AdView adView = (AdView)this.findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
-		imagepathArray=new ArrayList<String>();
 		imagepathArray=getIntent().getStringArrayListExtra("imagearray");
 		 numberofimages=imagepathArray.size();
 		// Fixed at five slots: the loop below writes one slot per path, so the "imagearray" extra
@@ -210,7 +209,7 @@ public class ImageDisplay extends Activity{
     	imagegallery.setAdapter(new EffectsAdater(this, bitmapsArray));
     	imagegallery.setBackgroundColor(Color.WHITE);
     	 DisplayMetrics outMetrics=new DisplayMetrics();
-    	    ((Activity)this).getWindowManager()
+    	    getWindowManager()
     	    .getDefaultDisplay().getMetrics(outMetrics);
     	    
     	    ViewGroup.MarginLayoutParams mlp=
@@ -228,9 +227,7 @@ public class ImageDisplay extends Activity{
 				ImageDisplay.this.position=position;
 				File pictureFile = new File(imagepathArray.get(ImageDisplay.this.position));
                 if (pictureFile.exists()) {
-                		Uri imageUri = null;
-                		
-                		imageUri=Uri.fromFile(pictureFile);
+                		Uri imageUri=Uri.fromFile(pictureFile);
                 		
                 		StartImageRemaker(imageUri);
                 }
@@ -255,8 +252,6 @@ public class ImageDisplay extends Activity{
 		folder.mkdirs();
 
 		try {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inSampleSize = 5;
 			String imageName = UUID.randomUUID().toString();
 			filepath = extStorageDirectory + imageName + ".jpg";
 			myfile = new File(filepath);
@@ -307,9 +302,8 @@ public class ImageDisplay extends Activity{
 	}
 	
 	private void shareimage_sharekit(String foldername, Bitmap sharebitmap) {
-		String tempimagepath = null;
 		Uri share_imageuri = null;
-		tempimagepath = saveImageFoShare(foldername, 100, sharebitmap);
+		String tempimagepath = saveImageFoShare(foldername, 100, sharebitmap);
 		// The path is never null here. If the file was not written the share screen starts with
 		// null data.
 		File f = new File(tempimagepath);
@@ -369,7 +363,7 @@ public class ImageDisplay extends Activity{
 
 					Intent mediaScanIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-					File f = new File(getimage_uri.getPath().toString());
+					File f = new File(getimage_uri.getPath());
 					Uri contentUri = Uri.fromFile(f);
 					mediaScanIntent.setData(contentUri);
 					this.sendBroadcast(mediaScanIntent);
@@ -454,9 +448,6 @@ public class ImageDisplay extends Activity{
 		folder.mkdirs();
 
 		try {
-
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inSampleSize = 5;
 
 			shareImageFileName =
 
@@ -568,9 +559,6 @@ public class ImageDisplay extends Activity{
 
 			try {
 
-				BitmapFactory.Options o = new BitmapFactory.Options();
-				o.inSampleSize = 5;
-
 				shareImageFileName =
 
 				extStorageDirectory + FileName + ".jpg";
@@ -611,13 +599,11 @@ public class ImageDisplay extends Activity{
 		 */
 		public Bitmap imageBorder(Bitmap image2) {
 			
-		final	int BORDER_COLOR = colorborder;
-			
 			 Bitmap res = Bitmap.createBitmap(image2.getWidth() + 15,
 		                image2.getHeight() + 75, image2.getConfig());
 		        Canvas c = new Canvas(res);
 		        Paint p = new Paint();
-		        p.setColor(BORDER_COLOR);
+		        p.setColor(colorborder);
 		        c.drawRect(0, 0, res.getWidth(), res.getHeight(), p);
 		        c.drawBitmap(image2, 7, 7,p);
 			
@@ -1123,7 +1109,7 @@ public class ImageDisplay extends Activity{
 	{
 		String fieName1 = UUID.randomUUID().toString();
 		Bitmap bitmap = screenShot();
-		boolean b = SaveImage(fieName1, 100, bitmap);
+		SaveImage(fieName1, 100, bitmap);
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.putExtra("sms_body", "InstaSplitCam");
 		shareIntent.setType("image/png");
@@ -1239,7 +1225,7 @@ public class EffectsAdater extends BaseAdapter {
 				    imageViewgrid.setImageBitmap(bitmapsArray[position]);
 					imageViewgrid.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageViewgrid.setLayoutParams(new AbsListView.LayoutParams(
-							new AbsListView.LayoutParams(screenwidth/2-20, screenheight/2-20))); 
+							screenwidth/2-20, screenheight/2-20));
 					imageViewgrid.setPadding(5, 10, 10, 10);
 				
 			} catch (Exception e) {

@@ -93,7 +93,7 @@ public class ImageDisplay extends Activity{
 	HorizontalScrollView horizontalScrollView;
 	int screenheight, screenwidth;
 	AdRequest adRequest;
-	File isfile;
+	File savedFile;
 	Uri uri;
 	int arg2;
 	int numberofimages;
@@ -340,9 +340,9 @@ public class ImageDisplay extends Activity{
 				
 				// The file is removed only after getBitmap has read its pixels. Moving this
 				// deletion earlier would leave nothing to decode.
-				File isfile = new File(getimage_uri.getPath());
-				if (isfile.exists())
-					isfile.delete();
+				File editedFile = new File(getimage_uri.getPath());
+				if (editedFile.exists())
+					editedFile.delete();
 
 				// Above API 18 the scan runs with delete set, so the media-store row for the
 				// removed file is deleted. The else branch below also sends a single-file scan
@@ -435,7 +435,7 @@ public class ImageDisplay extends Activity{
 	
 	
 	/**
-	 * Saves into the "Instasplitcam" folder and sets isfile and shareImageFileName for shareImage.
+	 * Saves into the "Instasplitcam" folder and sets savedFile and shareImageFileName for shareImage.
 	 * Always returns true; the success toast appears only when no IO exception was thrown.
 	 */
 	public boolean SaveImage(String FileName, int quality, Bitmap myImage) {
@@ -453,9 +453,9 @@ public class ImageDisplay extends Activity{
 
 			extStorageDirectory + FileName + ".jpg";
 
-			isfile = new File(extStorageDirectory, FileName + ".jpg");
+			savedFile = new File(extStorageDirectory, FileName + ".jpg");
 
-			fileOutputStream = new FileOutputStream(isfile);
+			fileOutputStream = new FileOutputStream(savedFile);
 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					fileOutputStream);
@@ -463,7 +463,7 @@ public class ImageDisplay extends Activity{
 			bos.flush();
 			bos.close();
 			MediaScannerConnection.scanFile(this,
-					new String[] { isfile.toString() }, null,
+					new String[] { savedFile.toString() }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 
 						public void onScanCompleted(String path, Uri uri) {
@@ -563,9 +563,9 @@ public class ImageDisplay extends Activity{
 
 				extStorageDirectory + FileName + ".jpg";
 
-				isfile = new File(extStorageDirectory, FileName + ".jpg");
+				savedFile = new File(extStorageDirectory, FileName + ".jpg");
 
-				fileOutputStream = new FileOutputStream(isfile);
+				fileOutputStream = new FileOutputStream(savedFile);
 
 				BufferedOutputStream bos = new BufferedOutputStream(
 						fileOutputStream);
@@ -573,7 +573,7 @@ public class ImageDisplay extends Activity{
 				bos.flush();
 				bos.close();
 				MediaScannerConnection.scanFile(this,
-						new String[] { isfile.toString() }, null,
+						new String[] { savedFile.toString() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
 
 							public void onScanCompleted(String path, Uri uri) {
@@ -597,15 +597,15 @@ public class ImageDisplay extends Activity{
 		 * Pads the image with a frame in colorborder: 7 px on the left and top, 8 px on the right
 		 * and 68 px below. A 100x100 image becomes 115x175, leaving a wide bottom strip.
 		 */
-		public Bitmap imageBorder(Bitmap image2) {
+		public Bitmap imageBorder(Bitmap image) {
 			
-			 Bitmap res = Bitmap.createBitmap(image2.getWidth() + 15,
-		                image2.getHeight() + 75, image2.getConfig());
+			 Bitmap res = Bitmap.createBitmap(image.getWidth() + 15,
+		                image.getHeight() + 75, image.getConfig());
 		        Canvas c = new Canvas(res);
 		        Paint p = new Paint();
 		        p.setColor(colorborder);
 		        c.drawRect(0, 0, res.getWidth(), res.getHeight(), p);
-		        c.drawBitmap(image2, 7, 7,p);
+		        c.drawBitmap(image, 7, 7,p);
 			
 			return res;
 		}
@@ -1115,9 +1115,9 @@ public class ImageDisplay extends Activity{
 		shareIntent.setType("image/png");
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				"InstaSplitCam");
-		// Reads isfile as set by the SaveImage call above, so the order of these two steps
+		// Reads savedFile as set by the SaveImage call above, so the order of these two steps
 		// matters.
-		uri = Uri.parse("file:" + isfile);
+		uri = Uri.parse("file:" + savedFile);
 		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 		startActivity(Intent.createChooser(shareIntent, "Share image by..."));
 		interstitial.loadAd(adRequest);

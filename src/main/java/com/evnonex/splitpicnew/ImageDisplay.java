@@ -1033,7 +1033,7 @@ public class ImageDisplay extends Activity{
 				} else {
 
 					try {
-						textsize = Integer.valueOf(size_edt.getText().toString());
+						textsize = Integer.valueOf(size);
 					} catch (NumberFormatException nfe) {
 						textsize = 50;
 					}
